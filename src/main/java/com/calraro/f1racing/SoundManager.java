@@ -1,0 +1,99 @@
+package com.calraro.f1racing;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.SoundPool;
+
+import java.util.HashMap;
+
+/**
+ * Wraps a SoundPool that plays at most 4 streams at once on STREAM_MUSIC. Sounds are looked up by
+ * a caller-chosen index.
+ */
+public class SoundManager {
+    private  SoundPool mSoundPool;
+    private  HashMap<Integer, Integer> mSoundPoolMap;
+    private  AudioManager  mAudioManager;
+    private  Context mContext;
+
+    public SoundManager(Context theContext) {
+        mContext = theContext;
+        mSoundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
+        mSoundPoolMap = new HashMap<Integer, Integer>();
+        mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
+
+    }
+
+    /**
+     * Replaces the pool and map without releasing the old pool, so sounds loaded earlier are no
+     * longer reachable.
+     */
+    public void initSounds(Context theContext) {
+        mContext = theContext;
+        mSoundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
+        mSoundPoolMap = new HashMap<Integer, Integer>();
+        mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
+
+    }
+
+    public  void addSound(int Index,int SoundID)
+    {
+        // load() returns a sound ID, which the map stores under the index.
+        mSoundPoolMap.put(Index, mSoundPool.load(mContext, SoundID, 1));
+    }
+
+
+    public void playSound(int index) {
+        int streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+
+        // The raw stream volume is passed as a SoundPool volume, and SoundPool expects a value
+        // from 0.0 to 1.0.
+        mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, 0, 1f);
+    }
+
+   public void playLoopedSound(int index) {
+        int streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+
+        // A loop count of -1 loops until stopped.
+        mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, -1, 1f);
+    }
+
+    public void stopSound(int index){
+        // The value stored in the map is the load ID, not a stream ID from play(). Unboxing throws
+        // NullPointerException for an index that was never added.
+        mSoundPool.stop(mSoundPoolMap.get(index));
+    }
+
+    public void unloadSound(int index){
+        mSoundPool.unload(mSoundPoolMap.get(index));
+    }
+
+    public void pauseSound(int index){
+        mSoundPool.pause(mSoundPoolMap.get(index));
+    }
+
+    public void resumeSound(int index){
+        mSoundPool.resume(mSoundPoolMap.get(index));
+    }
+
+    public void volumeoff(int index){
+        mSoundPool.setVolume(mSoundPoolMap.get(index),0,0);
+
+
+    }
+
+    public void  volumeon(int index){
+        mSoundPool.setVolume(mSoundPoolMap.get(index),1,1);
+    }
+
+    /**
+     * After cleanup, every other method fails because mSoundPool is null.
+     */
+    public  void cleanup()
+    {
+        mSoundPool.release();
+        mSoundPool = null;
+        mSoundPoolMap.clear();
+        mAudioManager.unloadSoundEffects();
+    }
+}
