@@ -215,7 +215,7 @@ public class GamePlay extends Activity implements SensorEventListener{
    	   v=(Vibrator) getSystemService(VIBRATOR_SERVICE);
    	   
    	   rmt=new RouteMapThread();
-   	   rmt.execute(null);
+   	   rmt.execute();
    	   
     }
     
