@@ -420,7 +420,8 @@ public class ScrollingBackgroundOnPath {
 
 
         // The next piece is loaded on a Timer thread, so `next` and the turn flags change
-        // asynchronously to update() and draw(). A new Timer is created for each swap.
+        // asynchronously to update() and draw(); the indicator views are touched on the UI
+        // thread. A new Timer is created for each swap.
         java.util.Timer timer = new java.util.Timer();
 
 // Schedule the task to run immediately and only once
@@ -453,7 +454,7 @@ public class ScrollingBackgroundOnPath {
                 if(next.roadtype==roadType.leftturn){
                     leftturn=true;
 
-                    gameplay.leftindicator.setVisibility(View.VISIBLE);
+                    gameplay.runOnUiThread(() -> gameplay.leftindicator.setVisibility(View.VISIBLE));
 
                     indicatorAnimation();
 
@@ -464,7 +465,7 @@ public class ScrollingBackgroundOnPath {
                 else if(next.roadtype==roadType.rightturn){
                     rightturn=true;
 
-                    gameplay.rightindicator.setVisibility(View.VISIBLE);
+                    gameplay.runOnUiThread(() -> gameplay.rightindicator.setVisibility(View.VISIBLE));
 
 
                     indicatorAnimation();
@@ -487,8 +488,8 @@ public class ScrollingBackgroundOnPath {
     void indicatorAnimation(){
 
         Timer movementTimer = new Timer();
-        // Toggles the indicator every 100 ms until takeTurn() clears both turn flags, at which
-        // point the task cancels itself. Each call starts its own Timer.
+        // Toggles the indicator every 100 ms, on the UI thread, until takeTurn() clears both turn
+        // flags, at which point the task cancels itself. Each call starts its own Timer.
         movementTimer.scheduleAtFixedRate(new TimerTask() {
             public void run() {
 
@@ -497,22 +498,22 @@ public class ScrollingBackgroundOnPath {
 
                 if(leftturn) {
                     if(indicatoronoff) {
-                        gameplay.leftindicator.setBackgroundResource(R.drawable.leftindicatoron);
+                        gameplay.runOnUiThread(() -> gameplay.leftindicator.setBackgroundResource(R.drawable.leftindicatoron));
                     }
 
                     else{
 
-                        gameplay.leftindicator.setBackgroundResource(R.drawable.leftindicatoroff);
+                        gameplay.runOnUiThread(() -> gameplay.leftindicator.setBackgroundResource(R.drawable.leftindicatoroff));
                     }
                 }
                 else if(rightturn) {
 
                     if(indicatoronoff) {
-                        gameplay.rightindicator.setBackgroundResource(R.drawable.rightindicatoron);
+                        gameplay.runOnUiThread(() -> gameplay.rightindicator.setBackgroundResource(R.drawable.rightindicatoron));
                     }
 
                     else{
-                        gameplay.rightindicator.setBackgroundResource(R.drawable.rightindicatoroff);
+                        gameplay.runOnUiThread(() -> gameplay.rightindicator.setBackgroundResource(R.drawable.rightindicatoroff));
                     }
                 }
 
