@@ -7,11 +7,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,13 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 /**
  * The game's start on this host: Robolectric launches CalraroSplash as a phone's launcher does,
  * waits as a phone does and builds each activity that the app starts from its Intent, printing
- * each screen's name and saving a screenshot of it to target/screens/. It asserts nothing and is
+ * each screen's name and saving a screenshot of it to target/screens/: the splashes, the menu,
+ * the car picker and a race with the third car. It asserts nothing and is
  * not run by the plain test command: mvn test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,13 +34,27 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
-		// The host's part: media info for MediaPlayer, which a phone reads from the raw files.
-		ShadowMediaPlayer.setMediaInfoProvider(
-				(DataSource source) -> new ShadowMediaPlayer.MediaInfo(200, 0));
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		Activity splash = show(Robolectric.buildActivity(CalraroSplash.class, launch).setup().get());
 		Activity gameSplash = show(Robolectric.buildActivity(GameSplash.class, next(splash)).setup().get());
-		show(Robolectric.buildActivity(OptionSelection.class, next(gameSplash)).setup().get());
+		OptionSelection menu = (OptionSelection) show(
+				Robolectric.buildActivity(OptionSelection.class, next(gameSplash)).setup().get());
+		// The car picker, its third car, then the race with it.
+		menu.carselectionCustomDialog(null);
+		Dialog picker = ShadowDialog.getLatestDialog();
+		picker.findViewById(R.id.next).performClick();
+		picker.findViewById(R.id.next).performClick();
+		screenshot(picker.getWindow().getDecorView(), "carselection");
+		picker.findViewById(R.id.startrace).performClick();
+		// Race.load registers the host's media info for MediaPlayer, which a phone reads from the
+		// raw files, and a tilt sensor.
+		GamePlay race = Race.load(shadowOf(menu).getNextStartedActivity());
+		Race.runUntil(() -> race.startRace, 10000);
+		show(race);
+		Race.touch(race.accelerate, MotionEvent.ACTION_DOWN);
+		Race.run(4000);
+		screenshot(race.getWindow().getDecorView(), "GamePlay-driving");
+		race.onBackPressed();
 	}
 
 	/** Waits in real time, as the splash threads sleep, until the activity starts another. */
