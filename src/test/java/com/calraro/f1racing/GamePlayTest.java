@@ -42,6 +42,16 @@ public class GamePlayTest {
 		return shadowOf(view.getBackground()).getCreatedFromResId();
 	}
 
+	/** The mini map marks the player in pure green, other cars in blue and broken-down ones in red. */
+	private boolean mapShows(int colour) {
+		for (int x = 0; x < game.width; x++) {
+			for (int y = 0; y < game.height; y++) {
+				if (game.gamecanvas_bmOverlay.getPixel(x, y) == colour) return true;
+			}
+		}
+		return false;
+	}
+
 	private String text(int id) {
 		return ((TextView) game.findViewById(id)).getText().toString();
 	}
@@ -125,6 +135,7 @@ public class GamePlayTest {
 		game = Race.start(0, false);
 		Car opponent = game.players[0];
 		Race.run(3000);
+		assertTrue(mapShows(Color.GREEN) && mapShows(Color.BLUE) && !mapShows(Color.RED));
 		Car.totaldied = 0;
 		opponent.shouldDie = true;
 		opponent.distanceTravelled = game.diedinterval + 100;
@@ -133,6 +144,7 @@ public class GamePlayTest {
 		Race.run(600);
 		assertEquals(stopped, opponent.distanceTravelled, 0);
 		for (Car car : game.players) if (!car.playerCar) assertTrue(car.distanceTravelled > 0);
+		assertTrue(mapShows(Color.RED));
 		assertEquals(game.position(), Integer.parseInt(text(R.id.position).replaceAll(".*\\n (\\d+) /.*", "$1").trim()));
 	}
 
