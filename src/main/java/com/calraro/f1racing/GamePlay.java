@@ -1075,7 +1075,7 @@ public class GamePlay extends Activity implements SensorEventListener{
     LinearLayout statics = (LinearLayout)findViewById(R.id.statics); 
 	   statics.clearAnimation();
     
-    if(srb!=null){srb.recycleBitmaps();}
+    if(srb!=null){srb.leftturn=false;srb.rightturn=false;srb.recycleBitmaps();}
     if(playerCar!=null){playerCar.recycle();playerCar=null;}
     if(opponantCar!=null)
     {

@@ -488,32 +488,34 @@ public class ScrollingBackgroundOnPath {
     void indicatorAnimation(){
 
         Timer movementTimer = new Timer();
-        // Toggles the indicator every 100 ms, on the UI thread, until takeTurn() clears both turn
-        // flags, at which point the task cancels itself. Each call starts its own Timer.
+        // Toggles the indicator every 100 ms, on the UI thread, until takeTurn() (or leaving the
+        // race) clears both turn flags, at which point the task cancels itself. Each call starts
+        // its own Timer.
         movementTimer.scheduleAtFixedRate(new TimerTask() {
             public void run() {
+                gameplay.runOnUiThread(() -> {
 
                 indicatoronoff=!indicatoronoff;
 
 
                 if(leftturn) {
                     if(indicatoronoff) {
-                        gameplay.runOnUiThread(() -> gameplay.leftindicator.setBackgroundResource(R.drawable.leftindicatoron));
+                        gameplay.leftindicator.setBackgroundResource(R.drawable.leftindicatoron);
                     }
 
                     else{
 
-                        gameplay.runOnUiThread(() -> gameplay.leftindicator.setBackgroundResource(R.drawable.leftindicatoroff));
+                        gameplay.leftindicator.setBackgroundResource(R.drawable.leftindicatoroff);
                     }
                 }
                 else if(rightturn) {
 
                     if(indicatoronoff) {
-                        gameplay.runOnUiThread(() -> gameplay.rightindicator.setBackgroundResource(R.drawable.rightindicatoron));
+                        gameplay.rightindicator.setBackgroundResource(R.drawable.rightindicatoron);
                     }
 
                     else{
-                        gameplay.runOnUiThread(() -> gameplay.rightindicator.setBackgroundResource(R.drawable.rightindicatoroff));
+                        gameplay.rightindicator.setBackgroundResource(R.drawable.rightindicatoroff);
                     }
                 }
 
@@ -521,7 +523,7 @@ public class ScrollingBackgroundOnPath {
                     cancel();
                 }
 
-
+                });
 
             }
         },0, 100);

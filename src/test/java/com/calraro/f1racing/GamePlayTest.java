@@ -285,9 +285,13 @@ public class GamePlayTest {
 	}
 
 	@Test
-	public void backCleansUpAndLeaves() throws Exception {
+	public void backCleansUpAndLeavesEvenWhileAnIndicatorBlinks() throws Exception {
 		game = Race.start(0, true);
+		ScrollingBackgroundOnPath.currentimageIndex = 64;
+		Race.touch(game.accelerate, MotionEvent.ACTION_DOWN);
+		assertTrue(Race.runUntil(() -> game.leftindicator.getVisibility() == View.VISIBLE, 10000));
 		game.onBackPressed();
+		Race.run(500);
 		game.drawThread.join(1000);
 		assertFalse(game.drawThread.isAlive());
 		assertFalse(game.startRace);
