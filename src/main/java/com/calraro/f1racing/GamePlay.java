@@ -133,6 +133,7 @@ public class GamePlay extends Activity implements SensorEventListener{
        fuelcontainersRect=new RectF();
        fuelAnimation= new ScoreBall();
        totalCrashes=0;
+       Car.totaldied=0;
        Resources res = getResources();
       
        Intent intent = getIntent();

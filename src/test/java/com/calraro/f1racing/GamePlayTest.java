@@ -132,11 +132,11 @@ public class GamePlayTest {
 
 	@Test
 	public void opponentsMoveBreakDownAndAreRanked() {
+		Car.totaldied = 3; // as an earlier race, in the same process, left it
 		game = Race.start(0, false);
 		Car opponent = game.players[0];
 		Race.run(3000);
 		assertTrue(mapShows(Color.GREEN) && mapShows(Color.BLUE) && !mapShows(Color.RED));
-		Car.totaldied = 0;
 		opponent.shouldDie = true;
 		opponent.distanceTravelled = game.diedinterval + 100;
 		assertTrue(Race.runUntil(() -> opponent.died, 2000));
