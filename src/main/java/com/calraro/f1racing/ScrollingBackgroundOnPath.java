@@ -454,7 +454,11 @@ public class ScrollingBackgroundOnPath {
                 if(next.roadtype==roadType.leftturn){
                     leftturn=true;
 
-                    gameplay.runOnUiThread(() -> gameplay.leftindicator.setVisibility(View.VISIBLE));
+                    gameplay.runOnUiThread(new Runnable(){
+                        public void run(){
+                            gameplay.leftindicator.setVisibility(View.VISIBLE);
+                        }
+                    });
 
                     indicatorAnimation();
 
@@ -465,7 +469,11 @@ public class ScrollingBackgroundOnPath {
                 else if(next.roadtype==roadType.rightturn){
                     rightturn=true;
 
-                    gameplay.runOnUiThread(() -> gameplay.rightindicator.setVisibility(View.VISIBLE));
+                    gameplay.runOnUiThread(new Runnable(){
+                        public void run(){
+                            gameplay.rightindicator.setVisibility(View.VISIBLE);
+                        }
+                    });
 
 
                     indicatorAnimation();
@@ -493,7 +501,8 @@ public class ScrollingBackgroundOnPath {
         // its own Timer.
         movementTimer.scheduleAtFixedRate(new TimerTask() {
             public void run() {
-                gameplay.runOnUiThread(() -> {
+                gameplay.runOnUiThread(new Runnable(){
+                    public void run(){
 
                 indicatoronoff=!indicatoronoff;
 
@@ -523,6 +532,7 @@ public class ScrollingBackgroundOnPath {
                     cancel();
                 }
 
+                    }
                 });
 
             }
