@@ -851,9 +851,8 @@ public class GamePlay extends Activity implements SensorEventListener{
 	   str=" Distance \n "+ String.format("%.2f", temp)+ " km";
 	   distance.setText(str);
 	   
-	   // One lap counts as twice the straight distance, matching diedinterval and the map
-	   // position.
-	   totalLapcompleted=(int)((players[playercar].distanceTravelled)/(2*totalLapDistance));
+	   // One lap counts as the straight distance, matching the finish and the map position.
+	   totalLapcompleted=(int)((players[playercar].distanceTravelled)/(totalLapDistance));
 	   str=" Lap \n "+ totalLapcompleted+" / "+ totalLap;
 	   lap.setText(str);
 	   

@@ -247,6 +247,7 @@ public class GamePlayTest {
 		assertEquals(View.VISIBLE, game.findViewById(R.id.flag).getVisibility());
 		assertEquals(View.VISIBLE, game.findViewById(R.id.flagpole).getVisibility());
 		assertEquals("Welldone! You have come 1 Press to restart", text(R.id.message));
+		assertEquals(" Lap \n 1 / 1", text(R.id.lapp));
 		assertNotNull(game.findViewById(R.id.staticsRL).getAnimation());
 		game.message.performClick();
 		Intent again = shadowOf(game).getNextStartedActivity();
