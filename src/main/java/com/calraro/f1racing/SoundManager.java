@@ -13,6 +13,7 @@ import java.util.HashMap;
 public class SoundManager {
     private  SoundPool mSoundPool;
     private  HashMap<Integer, Integer> mSoundPoolMap;
+    private  HashMap<Integer, Integer> mSoundPoolStreamMap;
     private  AudioManager  mAudioManager;
     private  Context mContext;
 
@@ -20,6 +21,7 @@ public class SoundManager {
         mContext = theContext;
         mSoundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
         mSoundPoolMap = new HashMap<Integer, Integer>();
+        mSoundPoolStreamMap = new HashMap<Integer, Integer>();
         mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
 
     }
@@ -32,6 +34,7 @@ public class SoundManager {
         mContext = theContext;
         mSoundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
         mSoundPoolMap = new HashMap<Integer, Integer>();
+        mSoundPoolStreamMap = new HashMap<Integer, Integer>();
         mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
 
     }
@@ -40,6 +43,7 @@ public class SoundManager {
     {
         // load() returns a sound ID, which the map stores under the index.
         mSoundPoolMap.put(Index, mSoundPool.load(mContext, SoundID, 1));
+        mSoundPoolStreamMap.put(Index, 0);
     }
 
 
@@ -48,20 +52,20 @@ public class SoundManager {
 
         // The raw stream volume is passed as a SoundPool volume, and SoundPool expects a value
         // from 0.0 to 1.0.
-        mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, 0, 1f);
+        mSoundPoolStreamMap.put(index, mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, 0, 1f));
     }
 
    public void playLoopedSound(int index) {
         int streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
         // A loop count of -1 loops until stopped.
-        mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, -1, 1f);
+        mSoundPoolStreamMap.put(index, mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, -1, 1f));
     }
 
     public void stopSound(int index){
-        // The value stored in the map is the load ID, not a stream ID from play(). Unboxing throws
+        // Stops the stream from the latest play() of the index. Unboxing throws
         // NullPointerException for an index that was never added.
-        mSoundPool.stop(mSoundPoolMap.get(index));
+        mSoundPool.stop(mSoundPoolStreamMap.get(index));
     }
 
     public void unloadSound(int index){
@@ -69,21 +73,21 @@ public class SoundManager {
     }
 
     public void pauseSound(int index){
-        mSoundPool.pause(mSoundPoolMap.get(index));
+        mSoundPool.pause(mSoundPoolStreamMap.get(index));
     }
 
     public void resumeSound(int index){
-        mSoundPool.resume(mSoundPoolMap.get(index));
+        mSoundPool.resume(mSoundPoolStreamMap.get(index));
     }
 
     public void volumeoff(int index){
-        mSoundPool.setVolume(mSoundPoolMap.get(index),0,0);
+        mSoundPool.setVolume(mSoundPoolStreamMap.get(index),0,0);
 
 
     }
 
     public void  volumeon(int index){
-        mSoundPool.setVolume(mSoundPoolMap.get(index),1,1);
+        mSoundPool.setVolume(mSoundPoolStreamMap.get(index),1,1);
     }
 
     /**
