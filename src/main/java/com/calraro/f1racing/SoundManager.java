@@ -48,15 +48,14 @@ public class SoundManager {
 
 
     public void playSound(int index) {
-        int streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        float streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (float) mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
-        // The raw stream volume is passed as a SoundPool volume, and SoundPool expects a value
-        // from 0.0 to 1.0.
+        // SoundPool expects a volume from 0.0 to 1.0, so the stream volume is taken as a share of its maximum.
         mSoundPoolStreamMap.put(index, mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, 0, 1f));
     }
 
    public void playLoopedSound(int index) {
-        int streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        float streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (float) mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
         // A loop count of -1 loops until stopped.
         mSoundPoolStreamMap.put(index, mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, -1, 1f));

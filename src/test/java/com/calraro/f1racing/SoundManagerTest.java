@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.media.AudioManager;
 import android.media.SoundPool;
 
 import java.lang.reflect.Field;
@@ -27,8 +29,13 @@ public class SoundManagerTest {
 		Field field = SoundManager.class.getDeclaredField("mSoundPool");
 		field.setAccessible(true);
 		ShadowSoundPool pool = shadowOf((SoundPool) field.get(sounds));
+		AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 10, 0);
 		sounds.playSound(1);
 		sounds.playLoopedSound(2);
+		float share = 10f / audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		assertEquals(share, pool.getResourcePlaybacks(R.raw.turn).get(0).leftVolume, 0.001);
+		assertEquals(share, pool.getResourcePlaybacks(R.raw.smash).get(0).leftVolume, 0.001);
 		assertTrue(pool.wasResourcePlayed(R.raw.turn));
 		assertTrue(pool.wasResourcePlayed(R.raw.smash));
 		assertFalse(pool.wasResourcePlayed(R.raw.running));
