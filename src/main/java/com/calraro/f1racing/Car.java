@@ -361,9 +361,9 @@ public class Car
 				}
 				carSpeed(angle+turnangle);
 				killOpponant();
-				// Opponents accelerate every frame with no cap at the maximum, so speed can exceed
-				// carmaxSpeed by less than incSpeed.
+				// Opponents accelerate every frame up to carmaxSpeed.
 				if(speed<carmaxSpeed) speed+=incSpeed;
+				if(speed > carmaxSpeed) speed=carmaxSpeed;
 			}
 			if(left) angle+=(stearAngle * (speed/carmaxSpeed));
 			if(right) angle-=(stearAngle * (speed/carmaxSpeed));

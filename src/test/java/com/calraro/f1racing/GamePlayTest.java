@@ -144,6 +144,7 @@ public class GamePlayTest {
 		Race.run(600);
 		assertEquals(stopped, opponent.distanceTravelled, 0);
 		for (Car car : game.players) if (!car.playerCar) assertTrue(car.distanceTravelled > 0);
+		for (Car car : game.players) if (!car.playerCar) assertTrue(car.speed <= car.carmaxSpeed);
 		assertTrue(mapShows(Color.RED));
 		assertEquals(game.position(), Integer.parseInt(text(R.id.position).replaceAll(".*\\n (\\d+) /.*", "$1").trim()));
 	}
