@@ -922,10 +922,10 @@ public class GamePlay extends Activity implements SensorEventListener{
    
    void timer_CountDown()
    {
-	   Timer movementTimer = new Timer(); 
+	   final Timer movementTimer = new Timer(); 
 	   // The first tick comes after 1 s, then every 1.5 s. Ticks 1 to 4 swap the images, and tick
-	   // 5 starts the race. The tick runs off the UI thread, so it only sets fields that the draw
-	   // loop reads.
+	   // 5 ends the Timer and starts the race on the UI thread, so the draw loop is never midway
+	   // through a countdown image when it is freed.
 	   movementTimer.scheduleAtFixedRate(new TimerTask() { 
 		@Override
 		public void run() { 
@@ -942,6 +942,8 @@ public class GamePlay extends Activity implements SensorEventListener{
 				
 			else if(counter>=5)
 			{
+				runOnUiThread(new Runnable(){
+				public void run(){
 				startRace=true;
 				runningcountdown=false;
 				startTime= System.currentTimeMillis();
@@ -951,7 +953,9 @@ public class GamePlay extends Activity implements SensorEventListener{
 				// because runningcountdown is false.
 				coutdownBitmap0.recycle();coutdownBitmap1.recycle();coutdownBitmap2.recycle();coutdownBitmap3.recycle();coutdownBitmap4.recycle();
 				coutdownBitmap0=null;coutdownBitmap1=null;coutdownBitmap2=null;coutdownBitmap3=null;coutdownBitmap4=null;
-				this.cancel();
+				}
+				});
+				movementTimer.cancel();
 			}
 
 			 

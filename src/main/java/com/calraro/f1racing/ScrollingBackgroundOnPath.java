@@ -421,8 +421,8 @@ public class ScrollingBackgroundOnPath {
 
         // The next piece is loaded on a Timer thread, so `next` and the turn flags change
         // asynchronously to update() and draw(); the indicator views are touched on the UI
-        // thread. A new Timer is created for each swap.
-        java.util.Timer timer = new java.util.Timer();
+        // thread. A new Timer is created for each swap and ended once its one task has run.
+        final java.util.Timer timer = new java.util.Timer();
 
 // Schedule the task to run immediately and only once
         timer.schedule(new TimerTask() {
@@ -480,7 +480,7 @@ public class ScrollingBackgroundOnPath {
 
                     leftturn=false;
                 }
-
+                timer.cancel();
             }
         }, 0 );
 
@@ -495,9 +495,9 @@ public class ScrollingBackgroundOnPath {
     //indicators
     void indicatorAnimation(){
 
-        Timer movementTimer = new Timer();
+        final Timer movementTimer = new Timer();
         // Toggles the indicator every 100 ms, on the UI thread, until takeTurn() (or leaving the
-        // race) clears both turn flags, at which point the task cancels itself. Each call starts
+        // race) clears both turn flags, at which point its Timer is ended. Each call starts
         // its own Timer.
         movementTimer.scheduleAtFixedRate(new TimerTask() {
             public void run() {
@@ -529,7 +529,7 @@ public class ScrollingBackgroundOnPath {
                 }
 
                 else{
-                    cancel();
+                    movementTimer.cancel();
                 }
 
                     }

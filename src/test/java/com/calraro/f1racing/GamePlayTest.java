@@ -57,7 +57,7 @@ public class GamePlayTest {
 	}
 
 	@Test
-	public void raceLoadsTheRouteAndGridThenCountsDown() {
+	public void raceLoadsTheRouteAndGridThenCountsDown() throws Exception {
 		game = Race.load(2, false);
 		assertEquals(GamePlay.length + 1, game.road.length);
 		int turns = 0;
@@ -76,6 +76,11 @@ public class GamePlayTest {
 		assertTrue(Race.runUntil(() -> game.coutdownBitmap == game.coutdownBitmap1, 2000));
 		assertTrue(Race.runUntil(() -> game.counter == 4, 6000));
 		assertTrue(game.coutdownBitmap == game.coutdownBitmap4);
+		// The last tick comes while the UI thread is busy, as midway through a frame: the image
+		// being drawn is not freed under it.
+		Thread.sleep(1700);
+		assertEquals(5, game.counter);
+		assertFalse(game.coutdownBitmap.isRecycled());
 		assertTrue(Race.runUntil(() -> game.startRace, 2000));
 		assertFalse(game.runningcountdown);
 	}
