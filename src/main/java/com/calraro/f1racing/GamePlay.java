@@ -1061,6 +1061,8 @@ public class GamePlay extends Activity implements SensorEventListener{
     if(playerBrake!=null)playerBrake.release();
     if(fuelCaught!=null)fuelCaught.release();
     if(smash!=null)smash.release();
+    if(acceleratetouchsound!=null)acceleratetouchsound.release();
+    if(stopping!=null)stopping.release();
     
     oppoOvertakemp=null;
     playerOvertakemp=null;
@@ -1071,6 +1073,8 @@ public class GamePlay extends Activity implements SensorEventListener{
     playerBrake=null;
     fuelCaught=null;
     smash=null;
+    acceleratetouchsound=null;
+    stopping=null;
     }
    
     

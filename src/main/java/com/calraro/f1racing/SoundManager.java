@@ -27,10 +27,11 @@ public class SoundManager {
     }
 
     /**
-     * Replaces the pool and map without releasing the old pool, so sounds loaded earlier are no
-     * longer reachable.
+     * Releases the old pool, if cleanup has not, and replaces the pool and maps, so sounds loaded
+     * earlier must be added again.
      */
     public void initSounds(Context theContext) {
+        if (mSoundPool != null) mSoundPool.release();
         mContext = theContext;
         mSoundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
         mSoundPoolMap = new HashMap<Integer, Integer>();
