@@ -59,9 +59,8 @@ public class AnimatedSprite {
 	}
 
 	public void setCurrentFrame(int currentFrame) {
-		// Only values above totalframe wrap, so a value equal to totalframe is kept and Update
-		// then sees it as past the end.
-		if (currentFrame > totalframe)
+		// Values from totalframe up wrap round to a frame inside the strip.
+		if (currentFrame >= totalframe)
 			this.currentFrame = (currentFrame) % totalframe;
 		else
 			this.currentFrame = currentFrame;
@@ -140,8 +139,9 @@ public class AnimatedSprite {
 		Bitmap image = Bitmap.createBitmap(animation, source.left, source.top,
 				source.width(), source.height(), mat, true);
 		canvas.drawBitmap(image, null, dest, null);
-		// The temporary copy is recycled right after drawing to free its pixels.
-		image.recycle();
+		// The temporary copy is recycled right after drawing to free its pixels. createBitmap
+		// hands back the strip itself when nothing changes, and that stays.
+		if (image != animation) image.recycle();
 	}
 
 	public Bitmap twinedBitmapfromStrip(float degree) {

@@ -37,6 +37,7 @@ public class ScoreBall {
 		this.distance = distance;
 		this.direction = direction;
 		animCompleted = false;
+		forTimeinterval = false;
 		updateBy = updateby;
 
 	}

@@ -70,6 +70,15 @@ public class SpritesTest {
 		Bitmap frame = looping.twinedBitmapfromStrip(90);
 		assertEquals(20, frame.getWidth());
 		assertEquals(10, frame.getHeight());
+		// Setting the frame to the strip's length wraps a looping sprite to its first frame.
+		looping.Update(3);
+		assertEquals(Color.RED, drawn(looping, 0).getPixel(5, 2));
+		// Drawing a one-frame decoded (immutable) strip at 0 degrees keeps the strip usable.
+		AnimatedSprite single = new AnimatedSprite();
+		single.Initialise(strip(1).copy(Bitmap.Config.ARGB_8888, false), true, 1);
+		single.Update();
+		single.Draw(new Canvas(Bitmap.createBitmap(10, 20, Bitmap.Config.ARGB_8888)), 0);
+		assertEquals(Color.RED, drawn(single, 0).getPixel(5, 2));
 	}
 
 	@Test
