@@ -216,7 +216,7 @@ public class Car
 			// The player moves sideways only while the next step keeps it inside 20%–80% of the
 			// width on a turn.
 			if(angle == 0 || gameplay.srb.bottom.roadtype==roadType.straight 
-				|| ( gameplay.srb.bottom.roadtype==roadType.leftturn && x > gameplay.dest.width()*0.2f)
+				|| ( gameplay.srb.bottom.roadtype==roadType.leftturn && x + speedx > gameplay.dest.width()*0.2f)
 					|| ( gameplay.srb.bottom.roadtype==roadType.rightturn && x + speedx < gameplay.dest.width()*0.8f) )
 			{			
 				x+=speedx;
