@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.animation.Animation;
@@ -86,12 +85,13 @@ public class OptionSelection extends Activity
 				settingshow=!settingshow;	
 				Animation animation=AnimationUtils.loadAnimation(OptionSelection.this,R.anim.settingsanimation);
 			    settings.startAnimation(animation);
-				// block for the animation's duration before toggling the settings panel
+				// toggle the settings panel once the animation's duration has passed
 				long duration=animation.getDuration();
-				// Sleeping here blocks the UI thread for the animation's full duration, and the
-				// panel state only changes after that wait.
-				SystemClock.sleep(duration);
-			    Settingsonoff();
+				settings.postDelayed(new Runnable(){
+					public void run(){
+						Settingsonoff();
+					}
+				}, duration);
 			}
 		});
 		blogonoff.setOnClickListener(new View.OnClickListener() 
