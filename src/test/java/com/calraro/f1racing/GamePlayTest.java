@@ -78,7 +78,8 @@ public class GamePlayTest {
 		assertTrue(game.coutdownBitmap == game.coutdownBitmap4);
 		// The last tick comes while the UI thread is busy, as midway through a frame: the image
 		// being drawn is not freed under it.
-		Thread.sleep(1700);
+		long end = System.currentTimeMillis() + 3000;
+		while (game.counter < 5 && System.currentTimeMillis() < end) Thread.sleep(50);
 		assertEquals(5, game.counter);
 		assertFalse(game.coutdownBitmap.isRecycled());
 		assertTrue(Race.runUntil(() -> game.startRace, 2000));
