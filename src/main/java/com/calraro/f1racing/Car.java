@@ -101,9 +101,9 @@ public class Car
 		
 		if(!home)
 		{
-			// A car is home once it has covered one lap more than its starting offset; after that
+			// A car is home once it has covered totalLap laps more than its starting offset; after that
 			// moveCar does nothing for it.
-			if(distanceTravelled - initialY > gameplay.totalLapDistance * 1)
+			if(distanceTravelled - initialY > gameplay.totalLapDistance * gameplay.totalLap)
 			{
 				home=true;
 			}
@@ -168,7 +168,7 @@ public class Car
 				if(playerCar && playeronroad && speed > 20)
 				{
 					// scratch marks only when steering beyond 5 degrees
-					if(angle > 5 || angle < -5  )
+					if(angle > gameplay.minangleforscratch || angle < -gameplay.minangleforscratch  )
 					{
 						if(scratchimage!=null)
 						{
@@ -232,9 +232,9 @@ public class Car
 				if(!showCar)
 				{
 					speed=carmaxSpeed/6;
-					//keep a newly shown car from appearing on top of the player's car (index 5)
-					float pcarX=gameplay.players[5].x;
-					float playerdist=gameplay.players[5].distanceTravelled;
+					//keep a newly shown car from appearing on top of the player's car
+					float pcarX=gameplay.players[gameplay.playercar].x;
+					float playerdist=gameplay.players[gameplay.playercar].distanceTravelled;
 					float diff=(pcarX-x);
 					
 					if(diff <0) diff*=-1;

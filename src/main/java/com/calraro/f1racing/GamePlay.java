@@ -327,9 +327,9 @@ public class GamePlay extends Activity implements SensorEventListener{
     		fuelcontainerisavailable=false;
     		lastfuelcontainergenerateTime=System.currentTimeMillis();
     		fuelcaughtAnimation=true;
-    		// Index 5 equals playercar, so the star is centred on the player's car.
-    		float x=players[5].carRect.centerX()-star.getWidth()/2;
-    		float y=players[5].carRect.centerY()-star.getHeight()/2;
+    		// The star is centred on the player's car.
+    		float x=players[playercar].carRect.centerX()-star.getWidth()/2;
+    		float y=players[playercar].carRect.centerY()-star.getHeight()/2;
     		fuelAnimation.InitialiseforDuration(star, x, y, 2000, 0, 1);
     	}
     }
@@ -387,8 +387,8 @@ public class GamePlay extends Activity implements SensorEventListener{
     	    // straight.
     	    if(turnpointindex<turnpoints.length&& mindex==turnpoints[turnpointindex])
     		{
-    			// A code of 1 means a right turn; any other code means a left turn.
-    			if(rd[turnpointindex] ==1)
+    			// Any code other than rightturn means a left turn.
+    			if(rd[turnpointindex] ==rightturn)
     			{
     				roadtype=roadType.rightturn;
     				imageResId=R.drawable.rightturnnew;
@@ -553,14 +553,14 @@ public class GamePlay extends Activity implements SensorEventListener{
 	   Car.playercarMinspeed=playercarmaxSpeed/2;
 	   // Grid columns sit one car width either side of centre, scaled by 1 minus the road factor.
 	   // That factor is 0 on the big road, so the offset is a full width.
-	   float xShift =  players[5].carRect.width() * (1-gamecanvasPerforcurrroad);
+	   float xShift =  players[playercar].carRect.width() * (1-gamecanvasPerforcurrroad);
 	   float xXL= x-xShift;
 	   float xXR= x+xShift;
 	   float yY=playerCar.getHeight() * (1-gamecanvasPerforcurrroad);
 	   int totaltoDie=0;
 		   // Slots 0 to 4 line up ahead of the player, each one row further up and alternating
 		   // columns. Slot 5 is the player.
-		   for(int i=0; i < 5;i++)  //opponents before the player slot
+		   for(int i=0; i < playercar;i++)  //opponents before the player slot
 		   {
 			   y=y-yY;
 			   if(x==xXL) x=xXR;
@@ -578,7 +578,7 @@ public class GamePlay extends Activity implements SensorEventListener{
 		   // each.
 		   y=dest.centerY();
 		   
-		   for(int i=6; i < players.length;i++)  //opponents after the player slot
+		   for(int i=playercar+1; i < players.length;i++)  //opponents after the player slot
 		   {
 			   y=y+yY;
 			   if(x==xXL) x=xXR;

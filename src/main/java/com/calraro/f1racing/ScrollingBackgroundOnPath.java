@@ -230,9 +230,9 @@ public class ScrollingBackgroundOnPath {
             float constantangleonPlayer = 40;
             float constantangleonRoad = 15;
 
-            // This uses the steering angle of players[5] in absolute value, falling back to a
+            // This uses the steering angle of the player's car in absolute value, falling back to a
             // fixed 15 when that angle is 0.
-            float playercarangle = gameplay.players[5].angle;
+            float playercarangle = gameplay.players[gameplay.playercar].angle;
 
             if (playercarangle<0) {
                 playercarangle = playercarangle*-1;
