@@ -67,7 +67,7 @@ public class GamePlay extends Activity implements SensorEventListener{
 	 public float turnStartingpoint=-1;
 	 int factor=1;
 	 public float gamecanvasPerforbigroad=0;
-	 public float gamecanvasPerforsmallroad=(float) .4;
+	 public float gamecanvasPerforsmallroad=.4f;
 	 public float gamecanvasPerforcurrroad;
 	 public float gamecanvasperTovalue;
 	 boolean startRace=false;
@@ -269,7 +269,7 @@ public class GamePlay extends Activity implements SensorEventListener{
     	if(fuelcontainerisavailable){checkifFuelcountainerCaught();}
     	else if(!isbottomTurn && !fuelTankempty) {createFuelcountainers();}
     	// The animation keeps running until ScoreBall reports it is complete.
-    	if(fuelcaughtAnimation){fuelAnimation.Update();fuelcaughtAnimation= !fuelAnimation.animCompleted?true:false;}
+    	if(fuelcaughtAnimation){fuelAnimation.Update();fuelcaughtAnimation= !fuelAnimation.animCompleted;}
     }
     
     void checkForcrashes(){
@@ -370,12 +370,9 @@ public class GamePlay extends Activity implements SensorEventListener{
     {
     	int turnpointindex=0;
     	float turn=0;
-    	roadType straight=roadType.straight;
     	int rightturn=1,leftturn=2 ;
     	 turnPoints= new float[]{68, 84, 101, 128, 183, 207, 233, 270, 291, 350, 368 };
     	 turnPointturntype=new int[]{leftturn,leftturn,rightturn,leftturn,leftturn,leftturn,rightturn,leftturn,leftturn,leftturn,leftturn};
-    	float[] turnpoints=turnPoints;
-    	int[] rd=turnPointturntype;
         road= new SrbImages[length+1];
     	for(int mindex=0;mindex<=length;mindex++)
     	{
@@ -385,10 +382,10 @@ public class GamePlay extends Activity implements SensorEventListener{
     	    // ascending and their values must fit within 0..length. A value that is skipped or out
     	    // of range leaves every later turn unmatched, and the rest of the lap becomes
     	    // straight.
-    	    if(turnpointindex<turnpoints.length&& mindex==turnpoints[turnpointindex])
+    	    if(turnpointindex<turnPoints.length&& mindex==turnPoints[turnpointindex])
     		{
     			// Any code other than rightturn means a left turn.
-    			if(rd[turnpointindex] ==rightturn)
+    			if(turnPointturntype[turnpointindex] ==rightturn)
     			{
     				roadtype=roadType.rightturn;
     				imageResId=R.drawable.rightturnnew;
@@ -1236,7 +1233,7 @@ protected void onPostExecute(Object result) {
 	  statics.setVisibility(View.VISIBLE);speedometer.setVisibility(View.VISIBLE);gameimageview.setVisibility(View.VISIBLE);
 	  LinearLayout fuellayout=(LinearLayout)findViewById(R.id.fuellayout);
 	  fuellayout.setVisibility(View.VISIBLE);
-	   fuelbar=(View)findViewById(R.id.fuelbar);
+	   fuelbar=findViewById(R.id.fuelbar);
 	  // Width and height are read only after the layout is made visible. The maximum bar width in
 	  // pixels becomes the 100 % fuel reference used by fuel().
 	  fuel100per=  fuelbar.getWidth();

@@ -269,7 +269,7 @@ public class OptionSelection extends Activity
 			    ImageButton sound=(ImageButton) findViewById(R.id.sound);
 			    // Toggles the stored value. The new value is committed before the icon is updated,
 			    // so the preference and the icon stay in step.
-			    soundon=soundon?false:true;
+			    soundon=!soundon;
 			    	
 			    SharedPreferences.Editor editor = app_preferences.edit();
 		    	editor.putBoolean("sound", soundon);

@@ -225,7 +225,7 @@ public class ScrollingBackgroundOnPath {
 
 
             //Need to take into consideration car angle on curve
-            float factor = (dist/((float)heightbottom));
+            float factor = dist/heightbottom;
 
             float constantangleonPlayer = 40;
             float constantangleonRoad = 15;
@@ -422,7 +422,7 @@ public class ScrollingBackgroundOnPath {
         // The next piece is loaded on a Timer thread, so `next` and the turn flags change
         // asynchronously to update() and draw(); the indicator views are touched on the UI
         // thread. A new Timer is created for each swap and ended once its one task has run.
-        final java.util.Timer timer = new java.util.Timer();
+        final Timer timer = new Timer();
 
 // Schedule the task to run immediately and only once
         timer.schedule(new TimerTask() {

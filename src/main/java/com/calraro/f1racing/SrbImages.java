@@ -71,9 +71,7 @@ public class SrbImages {
 
         BitmapFactory.decodeResource(gameplay.getResources(), resId, opt);
 
-        int h = opt.outHeight;
-
-        return h;
+        return opt.outHeight;
 
 
     }
@@ -87,9 +85,7 @@ public class SrbImages {
 
         BitmapFactory.decodeResource(gameplay.getResources(), resId, opt);
 
-        int w = opt.outWidth;
-
-        return w;
+        return opt.outWidth;
 
     }
 

@@ -38,8 +38,8 @@ public class AnimatedSprite {
 		// The bitmap is a horizontal strip of equal frames; integer division drops spare columns,
 		// e.g. width 100 with 3 frames gives 33 pixel frames.
 		frameWidth = animation.getWidth() / frames;
-		int x = (desttopx);
-		int y = (desttopy);
+		int x = desttopx;
+		int y = desttopy;
 		// dest is centred on the given point, e.g. centre 50 with width 20 spans 40 to 60.
 		x -= frameWidth / 2;
 		y -= frameHeight / 2;
@@ -149,10 +149,8 @@ public class AnimatedSprite {
 		Matrix mat = new Matrix();
 		mat.reset();
 		mat.postRotate(degree);
-		Bitmap image = Bitmap.createBitmap(animation, source.left, source.top,
+		return Bitmap.createBitmap(animation, source.left, source.top,
 				frameWidth, frameHeight, mat, true);
-
-		return image;
 	}
 
 	public static Bitmap rotaedBitmapfromBitmap(Bitmap b, float degree) {
@@ -160,9 +158,8 @@ public class AnimatedSprite {
 		Matrix mat = new Matrix();
 		mat.reset();
 		mat.postRotate(degree);
-		Bitmap image = Bitmap.createBitmap(b, 0, 0, b.getWidth(),
+		return Bitmap.createBitmap(b, 0, 0, b.getWidth(),
 				b.getHeight(), mat, false);
-		return image;
 	}
 
 	static Bitmap rotaedBitmapfromBitmap(Bitmap b, float degree, boolean filter) {
@@ -170,9 +167,8 @@ public class AnimatedSprite {
 		Matrix mat = new Matrix();
 		mat.reset();
 		mat.postRotate(degree);
-		Bitmap image = Bitmap.createBitmap(b, 0, 0, b.getWidth(),
+		return Bitmap.createBitmap(b, 0, 0, b.getWidth(),
 				b.getHeight(), mat, filter);
-		return image;
 	}
 
 	public void DrawScore(int score, Canvas canvas) {
@@ -349,7 +345,7 @@ public class AnimatedSprite {
 		int height = originalImage.getHeight();
 
 		Matrix matrix = new Matrix();
-		matrix.preScale(1, (float) -1);
+		matrix.preScale(1, -1);
 
 		// The lower half of the image is flipped vertically to form the reflection.
 		Bitmap reflectionImage = Bitmap.createBitmap(originalImage, 0,
