@@ -79,7 +79,7 @@ public class Car
 		carspirite=new AnimatedSprite();
 		carspirite.Initialise(image, true, totalSteps);
 		carspirite.Update();
-		carImage=carspirite.twinedBitmapfromStrip(angle);
+		carImage=carspirite.rotatedBitmapfromStrip(angle);
 		width = carImage.getWidth();
 		height = carImage.getHeight();
 		setcarRect();
@@ -162,7 +162,7 @@ public class Car
 				// reference to carImage may be drawn after this point.
 				carImage.recycle();
 				carImage=null;
-				carImage=carspirite.twinedBitmapfromStrip(angle);
+				carImage=carspirite.rotatedBitmapfromStrip(angle);
 				lastangle=angle;
 				
 				if(playerCar && playeronroad && speed > 20)
@@ -175,7 +175,7 @@ public class Car
 							scratchimage.recycle();
 							scratchimage=null;
 						}
-						scratchimage=AnimatedSprite.rotaedBitmapfromBitmap(gameplay.scratch,angle);
+						scratchimage=AnimatedSprite.rotatedBitmapfromBitmap(gameplay.scratch,angle);
 					}
 				}
 			}

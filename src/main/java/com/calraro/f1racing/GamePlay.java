@@ -1200,7 +1200,7 @@ public class GamePlay extends Activity implements SensorEventListener{
     	// The map is drawn with its left edge one and a half map widths in from the right screen
     	// edge, and 35 dp down from the top. The path is therefore in screen coordinates and can
     	// be drawn straight onto the game canvas.
-    	routemap= cratepath(lapmap, width-((lapmap.getWidth()+(lapmap.getWidth()/2))),Math.round(scale*35)); // top offset in dp
+    	routemap= createpath(lapmap, width-((lapmap.getWidth()+(lapmap.getWidth()/2))),Math.round(scale*35)); // top offset in dp
     	meas=new PathMeasure(routemap,false);
     	// length is the path length in pixels truncated to int. setimagesforLapmap builds length+1
     	// road pieces from it, so it must be set before that call.
@@ -1248,26 +1248,26 @@ protected void onPostExecute(Object result) {
 	float roadmoveSpeed;	
     
  	// traces the outline of the non-background pixels of the map image
- 	public static Path cratepath(Bitmap image, int imagedesttopX, int imagedesttopY) {
+ 	public static Path createpath(Bitmap image, int imagedesttopX, int imagedesttopY) {
  		int refColor = image.getPixel(0, 0);
  		int  pixelY=0,pixelX= 0, currentColor = 0;
- 		int  startX=0,  startY=0, outetrxx=0,ouetryy=0;
+ 		int  startX=0,  startY=0, outerx=0,outery=0;
  		boolean startingpoint=true;
  		Path pathOuter=new Path();
   			for( pixelY = 0; pixelY < image.getHeight(); pixelY++) {
   				for( pixelX = 0; pixelX < image.getWidth(); pixelX++) {
   					currentColor = image.getPixel(pixelX, pixelY);
   					if(refColor!=currentColor) {
-  						outetrxx=imagedesttopX+pixelX;
-  						ouetryy=imagedesttopY+pixelY;
+  						outerx=imagedesttopX+pixelX;
+  						outery=imagedesttopY+pixelY;
   						if(startingpoint)
   						{
-  							pathOuter.moveTo(outetrxx, ouetryy);
-  							startX=outetrxx;startY=ouetryy;
+  							pathOuter.moveTo(outerx, outery);
+  							startX=outerx;startY=outery;
   							startingpoint=false;
   						}
   						else
-  						pathOuter.lineTo(outetrxx, ouetryy);
+  						pathOuter.lineTo(outerx, outery);
   						break;
   					}
   				}

@@ -24,14 +24,14 @@ public class AnimatedSprite {
 	boolean animCompleted;
 	int dtopx;
 	int dtopy;
-	boolean countiAnimation;
+	boolean continuousAnimation;
 	int speed;
 
 	void Initialise(Bitmap bitmap, int desttopx, int desttopy, int frames) {
 		animation = bitmap;
 		totalframe = frames;
 		animCompleted = false;
-		countiAnimation = false;
+		continuousAnimation = false;
 
 		currentFrame = 0;
 		frameHeight = animation.getHeight();
@@ -75,27 +75,27 @@ public class AnimatedSprite {
 
 		Initialise(bitmap, desttopx, desttopy, totalFrames);
 
-		countiAnimation = continuousAnimation;
+		this.continuousAnimation = continuousAnimation;
 
 	}
 
 	void Initialise(Bitmap bitmap, boolean continuousAnimation, int desttopx,
-			int desttopy, int totalFrames, int randonFrame) {
+			int desttopy, int totalFrames, int randomFrame) {
 
 		Initialise(bitmap, desttopx, desttopy, totalFrames);
-		countiAnimation = continuousAnimation;
-		currentFrame = randonFrame;
+		this.continuousAnimation = continuousAnimation;
+		currentFrame = randomFrame;
 	}
 
 	public void Initialise(Bitmap bitmap, boolean continuousAnimation,
 			int totalFrames) {
 		Initialise(bitmap, 0, 0, totalFrames);
-		countiAnimation = continuousAnimation;
+		this.continuousAnimation = continuousAnimation;
 
 	}
 
 	public void Update() {
-		if (countiAnimation) {
+		if (continuousAnimation) {
 			// currentFrame is one past the frame drawn last; a looping sprite wraps here, a
 			// one-shot sprite sets animCompleted and keeps its last source rectangle.
 			if (currentFrame >= totalframe) {
@@ -117,7 +117,7 @@ public class AnimatedSprite {
 		setCurrentFrame(currFrame);
 		// The check uses the argument rather than the wrapped frame, so a looping sprite still
 		// draws a valid frame while a one-shot sprite stops.
-		if (!countiAnimation && currFrame >= totalframe) {
+		if (!continuousAnimation && currFrame >= totalframe) {
 			animCompleted = true;
 		} else {
 			source.left = currentFrame * frameWidth;
@@ -144,7 +144,7 @@ public class AnimatedSprite {
 		if (image != animation) image.recycle();
 	}
 
-	public Bitmap twinedBitmapfromStrip(float degree) {
+	public Bitmap rotatedBitmapfromStrip(float degree) {
 
 		Matrix mat = new Matrix();
 		mat.reset();
@@ -153,7 +153,7 @@ public class AnimatedSprite {
 				frameWidth, frameHeight, mat, true);
 	}
 
-	public static Bitmap rotaedBitmapfromBitmap(Bitmap b, float degree) {
+	public static Bitmap rotatedBitmapfromBitmap(Bitmap b, float degree) {
 
 		Matrix mat = new Matrix();
 		mat.reset();
@@ -162,7 +162,7 @@ public class AnimatedSprite {
 				b.getHeight(), mat, false);
 	}
 
-	static Bitmap rotaedBitmapfromBitmap(Bitmap b, float degree, boolean filter) {
+	static Bitmap rotatedBitmapfromBitmap(Bitmap b, float degree, boolean filter) {
 
 		Matrix mat = new Matrix();
 		mat.reset();
@@ -231,7 +231,7 @@ public class AnimatedSprite {
 
 	}
 
-	public static Path cratepathForHorizontalImage(Bitmap image,
+	public static Path createpathForHorizontalImage(Bitmap image,
 			int imagedesttopX, int imagedesttopY) {
 
 		// Pixel (0,0) is taken as the background colour, and any other colour counts as the shape.
@@ -249,15 +249,15 @@ public class AnimatedSprite {
 				int temp = image.getPixel(x, y);
 				if (referenceColor != temp) {
 
-					int ouetrxx = imagedesttopX + x;
-					int ouetryy = imagedesttopY + y;
+					int outerx = imagedesttopX + x;
+					int outery = imagedesttopY + y;
 					if (first) {
-						path.moveTo(ouetrxx, ouetryy);
-						startx = ouetrxx;
-						starty = ouetryy;
+						path.moveTo(outerx, outery);
+						startx = outerx;
+						starty = outery;
 						first = false;
 					} else {
-						path.lineTo(ouetrxx, ouetryy);
+						path.lineTo(outerx, outery);
 					}
 					break;
 				}
@@ -270,9 +270,9 @@ public class AnimatedSprite {
 				int temp = image.getPixel(x, y);
 				if (referenceColor != temp) {
 
-					int ouetrxx = imagedesttopX + x;
-					int ouetryy = imagedesttopY + y;
-					path.lineTo(ouetrxx, ouetryy);
+					int outerx = imagedesttopX + x;
+					int outery = imagedesttopY + y;
+					path.lineTo(outerx, outery);
 					break;
 				}
 			}
@@ -284,7 +284,7 @@ public class AnimatedSprite {
 		return path;
 	}
 
-	public static Path cratepathForVerticalImage(Bitmap image,
+	public static Path createpathForVerticalImage(Bitmap image,
 			int imagedesttopX, int imagedesttopY) {
 
 		int referenceColor = image.getPixel(0, 0);
@@ -301,15 +301,15 @@ public class AnimatedSprite {
 				int temp = image.getPixel(x, y);
 				if (referenceColor != temp) {
 
-					int ouetrxx = imagedesttopX + x;
-					int ouetryy = imagedesttopY + y;
+					int outerx = imagedesttopX + x;
+					int outery = imagedesttopY + y;
 					if (first) {
-						path.moveTo(ouetrxx, ouetryy);
-						startx = ouetrxx;
-						starty = ouetryy;
+						path.moveTo(outerx, outery);
+						startx = outerx;
+						starty = outery;
 						first = false;
 					} else {
-						path.lineTo(ouetrxx, ouetryy);
+						path.lineTo(outerx, outery);
 					}
 
 					break;
@@ -323,9 +323,9 @@ public class AnimatedSprite {
 				int temp = image.getPixel(x, y);
 				if (referenceColor != temp) {
 
-					int ouetrxx = imagedesttopX + x;
-					int ouetryy = imagedesttopY + y;
-					path.lineTo(ouetrxx, ouetryy);
+					int outerx = imagedesttopX + x;
+					int outery = imagedesttopY + y;
+					path.lineTo(outerx, outery);
 					break;
 				}
 			}

@@ -67,7 +67,7 @@ public class SpritesTest {
 		Bitmap turned = drawn(looping, 90);
 		assertEquals(Color.BLUE, turned.getPixel(1, 10));
 		assertEquals(Color.RED, turned.getPixel(8, 10));
-		Bitmap frame = looping.twinedBitmapfromStrip(90);
+		Bitmap frame = looping.rotatedBitmapfromStrip(90);
 		assertEquals(20, frame.getWidth());
 		assertEquals(10, frame.getHeight());
 		// Setting the frame to the strip's length wraps a looping sprite to its first frame.
@@ -103,8 +103,8 @@ public class SpritesTest {
 		Paint paint = new Paint();
 		paint.setColor(Color.RED);
 		new Canvas(image).drawRect(10, 5, 30, 15, paint);
-		for (Path path : new Path[] { AnimatedSprite.cratepathForHorizontalImage(image, 100, 200),
-				AnimatedSprite.cratepathForVerticalImage(image, 100, 200) }) {
+		for (Path path : new Path[] { AnimatedSprite.createpathForHorizontalImage(image, 100, 200),
+				AnimatedSprite.createpathForVerticalImage(image, 100, 200) }) {
 			RectF bounds = new RectF();
 			path.computeBounds(bounds, true);
 			assertEquals(new RectF(110, 205, 129, 214), bounds);
