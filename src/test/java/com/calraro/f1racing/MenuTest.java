@@ -39,12 +39,12 @@ public class MenuTest {
 		View settings = menu.findViewById(R.id.settings);
 		settings.performClick();
 		assertNotNull(settings.getAnimation());
-		shadowOf(menu.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+		shadowOf(menu.getMainLooper()).idleFor(java.time.Duration.ofMillis(settings.getAnimation().getDuration()));
 		assertEquals(View.VISIBLE, menu.sound.getVisibility());
 		assertEquals(View.VISIBLE, menu.instruction.getVisibility());
 		assertNotNull(menu.settingslayout.getBackground());
 		settings.performClick();
-		shadowOf(menu.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+		shadowOf(menu.getMainLooper()).idleFor(java.time.Duration.ofMillis(settings.getAnimation().getDuration()));
 		assertEquals(View.INVISIBLE, menu.sound.getVisibility());
 		assertEquals(View.INVISIBLE, menu.instruction.getVisibility());
 		assertNull(menu.settingslayout.getBackground());
